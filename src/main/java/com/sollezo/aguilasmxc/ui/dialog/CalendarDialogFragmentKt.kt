@@ -1,0 +1,1 @@
+package com.sollezo.aguilasmxc.ui.dialog
