@@ -145,7 +145,7 @@ class StandingsViewModel(
                             "%.1f".format(secondScore),
                             "%.1f".format(total),
                             baseballStandings.firstOrNull { item ->
-                                item.teamID == firstStanding?.id
+                                item.id == firstStanding?.id
                             }?.priority ?: 0
                         )
                     }
@@ -172,27 +172,28 @@ class StandingsViewModel(
                 season = league.season
             )
 
+            // A missing response gives no records, so no rows.
+            val records = response?.records ?: emptyList()
             val standings: MutableList<BMBaseballStandingItem> = mutableListOf()
 
             val mapStandingToItem: (MLBTeamRecord) -> BMBaseballStandingItem.Item = {
                 BMBaseballStandingItem.Item(
-                    name = it.team?.teamName ?: "",
-                    logo =
+                    teamName = it.team?.teamName ?: "",
+                    teamImage =
                     "https://cdn.example/baseball/teams/${
                         it.team?.id
                     }.png",
-                    wins = it.leagueRecord.wins.toString(),
-                    losses = it.leagueRecord.losses.toString(),
-                    percentage = it.leagueRecord.pct,
-                    gamesBack = it.gamesBack,
-                    participantId = it.team?.id
+                    w = it.leagueRecord.wins.toString(),
+                    l = it.leagueRecord.losses.toString(),
+                    pct = it.leagueRecord.pct,
+                    gb = it.gamesBack,
+                    teamId = it.team?.id
                 )
             }
 
             // Any other shortName returns an empty list.
             when (league.shortName) {
                 "MLB" -> {
-                    val records = response.records
                     // A division that is missing from the response is skipped entirely, including
                     // its header.
                     val americanWestRecords = records.firstOrNull { it.division.id == "200" }
@@ -237,8 +238,8 @@ class StandingsViewModel(
                     // A Type row is added each time standingsType differs from the previous
                     // record. Records of one type therefore need to be adjacent, or the type row
                     // repeats.
-                    response.records.forEachIndexed { index, it ->
-                        if (index == 0 || response.records[index - 1].standingsType != it.standingsType) {
+                    records.forEachIndexed { index, it ->
+                        if (index == 0 || records[index - 1].standingsType != it.standingsType) {
                             standings.add(
                                 BMBaseballStandingItem.Type(
                                     stagesMap[it.standingsType] ?: it.standingsType
@@ -255,7 +256,7 @@ class StandingsViewModel(
                     standings.add(BMBaseballStandingItem.Header("General"))
                     // Only the first record is used. An empty records list throws here, and
                     // getStandings catches the exception.
-                    standings.addAll(response.records[0].teamRecords.map(mapStandingToItem))
+                    standings.addAll(records[0].teamRecords.map(mapStandingToItem))
                 }
             }
             standings

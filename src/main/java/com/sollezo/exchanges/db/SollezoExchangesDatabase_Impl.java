@@ -58,20 +58,20 @@ public final class SollezoExchangesDatabase_Impl extends SollezoExchangesDatabas
                 _columnsExchanges.put("seat", new Column("seat", "TEXT", false, 0));
                 HashSet<ForeignKey> _foreignKeysExchanges = new HashSet(0);
                 HashSet<Index> _indicesExchanges = new HashSet(0);
-                TableInfo _infoExchanges = new TableInfo("exchanges", _columnsExchanges, _foreignKeysExchanges, _indicesExchanges);
-                TableInfo _existingExchanges = TableInfo.read(db, "exchanges");
+                TableInfo _infoExchanges = new TableInfo("exchange", _columnsExchanges, _foreignKeysExchanges, _indicesExchanges);
+                TableInfo _existingExchanges = TableInfo.read(db, "exchange");
                 if (!_infoExchanges.equals(_existingExchanges)) {
-                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchanges(com.sollezo.exchanges.db.entity.Exchange).\n Expected:\n").append(_infoExchanges).append("\n Found:\n").append(_existingExchanges).toString());
+                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchange(com.sollezo.exchanges.db.entity.Exchange).\n Expected:\n").append(_infoExchanges).append("\n Found:\n").append(_existingExchanges).toString());
                 }
                 HashMap<String, Column> _columnsExchangeBanks = new HashMap(2);
                 _columnsExchangeBanks.put("id", new Column("id", "TEXT", true, 1));
                 _columnsExchangeBanks.put("name", new Column("name", "TEXT", false, 0));
                 HashSet<ForeignKey> _foreignKeysExchangeBanks = new HashSet(0);
                 HashSet<Index> _indicesExchangeBanks = new HashSet(0);
-                TableInfo _infoExchangeBanks = new TableInfo("exchange_banks", _columnsExchangeBanks, _foreignKeysExchangeBanks, _indicesExchangeBanks);
-                TableInfo _existingExchangeBanks = TableInfo.read(db, "exchange_banks");
+                TableInfo _infoExchangeBanks = new TableInfo("exchangeBank", _columnsExchangeBanks, _foreignKeysExchangeBanks, _indicesExchangeBanks);
+                TableInfo _existingExchangeBanks = TableInfo.read(db, "exchangeBank");
                 if (!_infoExchangeBanks.equals(_existingExchangeBanks)) {
-                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchange_banks(com.sollezo.exchanges.db.entity.ExchangeBank).\n Expected:\n").append(_infoExchangeBanks).append("\n Found:\n").append(_existingExchangeBanks).toString());
+                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchangeBank(com.sollezo.exchanges.db.entity.ExchangeBank).\n Expected:\n").append(_infoExchangeBanks).append("\n Found:\n").append(_existingExchangeBanks).toString());
                 }
                 HashMap<String, Column> _columnsExchangePayouts = new HashMap(7);
                 _columnsExchangePayouts.put("id", new Column("id", "TEXT", true, 1));
@@ -83,10 +83,10 @@ public final class SollezoExchangesDatabase_Impl extends SollezoExchangesDatabas
                 _columnsExchangePayouts.put("createdAt", new Column("createdAt", "TEXT", false, 0));
                 HashSet<ForeignKey> _foreignKeysExchangePayouts = new HashSet(0);
                 HashSet<Index> _indicesExchangePayouts = new HashSet(0);
-                TableInfo _infoExchangePayouts = new TableInfo("exchange_payouts", _columnsExchangePayouts, _foreignKeysExchangePayouts, _indicesExchangePayouts);
-                TableInfo _existingExchangePayouts = TableInfo.read(db, "exchange_payouts");
+                TableInfo _infoExchangePayouts = new TableInfo("exchangePayout", _columnsExchangePayouts, _foreignKeysExchangePayouts, _indicesExchangePayouts);
+                TableInfo _existingExchangePayouts = TableInfo.read(db, "exchangePayout");
                 if (!_infoExchangePayouts.equals(_existingExchangePayouts)) {
-                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchange_payouts(com.sollezo.exchanges.db.entity.ExchangePayout).\n Expected:\n").append(_infoExchangePayouts).append("\n Found:\n").append(_existingExchangePayouts).toString());
+                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchangePayout(com.sollezo.exchanges.db.entity.ExchangePayout).\n Expected:\n").append(_infoExchangePayouts).append("\n Found:\n").append(_existingExchangePayouts).toString());
                 }
                 HashMap<String, Column> _columnsExchangePayoutSettings = new HashMap(5);
                 _columnsExchangePayoutSettings.put("id", new Column("id", "TEXT", true, 1));
@@ -96,18 +96,18 @@ public final class SollezoExchangesDatabase_Impl extends SollezoExchangesDatabas
                 _columnsExchangePayoutSettings.put("clabe", new Column("clabe", "TEXT", false, 0));
                 HashSet<ForeignKey> _foreignKeysExchangePayoutSettings = new HashSet(0);
                 HashSet<Index> _indicesExchangePayoutSettings = new HashSet(0);
-                TableInfo _infoExchangePayoutSettings = new TableInfo("exchange_payout_settings", _columnsExchangePayoutSettings, _foreignKeysExchangePayoutSettings, _indicesExchangePayoutSettings);
-                TableInfo _existingExchangePayoutSettings = TableInfo.read(db, "exchange_payout_settings");
+                TableInfo _infoExchangePayoutSettings = new TableInfo("exchangePayoutSetting", _columnsExchangePayoutSettings, _foreignKeysExchangePayoutSettings, _indicesExchangePayoutSettings);
+                TableInfo _existingExchangePayoutSettings = TableInfo.read(db, "exchangePayoutSetting");
                 if (!_infoExchangePayoutSettings.equals(_existingExchangePayoutSettings)) {
-                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchange_payout_settings(com.sollezo.exchanges.db.entity.ExchangePayoutSetting).\n Expected:\n").append(_infoExchangePayoutSettings).append("\n Found:\n").append(_existingExchangePayoutSettings).toString());
+                    throw new IllegalStateException(new StringBuilder().append("Migration didn't properly handle exchangePayoutSetting(com.sollezo.exchanges.db.entity.ExchangePayoutSetting).\n Expected:\n").append(_infoExchangePayoutSettings).append("\n Found:\n").append(_existingExchangePayoutSettings).toString());
                 }
             }
 
             public void createAllTables(SupportSQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS `exchanges` (`id` TEXT NOT NULL, `amount` TEXT, `status` TEXT, `eventName` TEXT, `homeTeamName` TEXT, `awayTeamName` TEXT, `eventDate` TEXT, `zone` TEXT, `section` TEXT, `row` TEXT, `seat` TEXT, PRIMARY KEY(`id`))");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `exchange_banks` (`id` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`id`))");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `exchange_payouts` (`id` TEXT NOT NULL, `accountHolder` TEXT, `bankName` TEXT, `accountNumber` TEXT, `clabe` TEXT, `amount` TEXT, `createdAt` TEXT, PRIMARY KEY(`id`))");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `exchange_payout_settings` (`id` TEXT NOT NULL, `accountHolder` TEXT, `bankName` TEXT, `accountNumber` TEXT, `clabe` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `exchange` (`id` TEXT NOT NULL, `amount` TEXT, `status` TEXT, `eventName` TEXT, `homeTeamName` TEXT, `awayTeamName` TEXT, `eventDate` TEXT, `zone` TEXT, `section` TEXT, `row` TEXT, `seat` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `exchangeBank` (`id` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `exchangePayout` (`id` TEXT NOT NULL, `accountHolder` TEXT, `bankName` TEXT, `accountNumber` TEXT, `clabe` TEXT, `amount` TEXT, `createdAt` TEXT, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `exchangePayoutSetting` (`id` TEXT NOT NULL, `accountHolder` TEXT, `bankName` TEXT, `accountNumber` TEXT, `clabe` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The fixed id 42 together with INSERT OR REPLACE keeps exactly one row in
                 // room_master_table. Rerunning this only overwrites the stored hash.
@@ -118,10 +118,10 @@ public final class SollezoExchangesDatabase_Impl extends SollezoExchangesDatabas
             // stored identity hash survives a destructive rebuild until createAllTables rewrites
             // it.
             public void dropAllTables(SupportSQLiteDatabase db) {
-                db.execSQL("DROP TABLE IF EXISTS `exchanges`");
-                db.execSQL("DROP TABLE IF EXISTS `exchange_banks`");
-                db.execSQL("DROP TABLE IF EXISTS `exchange_payouts`");
-                db.execSQL("DROP TABLE IF EXISTS `exchange_payout_settings`");
+                db.execSQL("DROP TABLE IF EXISTS `exchange`");
+                db.execSQL("DROP TABLE IF EXISTS `exchangeBank`");
+                db.execSQL("DROP TABLE IF EXISTS `exchangePayout`");
+                db.execSQL("DROP TABLE IF EXISTS `exchangePayoutSetting`");
             }
 
             protected void onCreate(SupportSQLiteDatabase db) {
@@ -165,7 +165,7 @@ public final class SollezoExchangesDatabase_Impl extends SollezoExchangesDatabas
         // The table names listed here are the ones observers can watch for changes. A new entity
         // table must be added both here and in createAllTables. The empty maps mean no shadow
         // tables and no views are tracked.
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "exchanges", "exchange_banks", "exchange_payouts", "exchange_payout_settings");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "exchange", "exchangeBank", "exchangePayout", "exchangePayoutSetting");
     }
 
     public void clearAllTables() {
@@ -177,10 +177,10 @@ public final class SollezoExchangesDatabase_Impl extends SollezoExchangesDatabas
             // All four DELETEs commit together or not at all. A failure part-way leaves every
             // table as it was.
             super.beginTransaction();
-            _db.execSQL("DELETE FROM `exchanges`");
-            _db.execSQL("DELETE FROM `exchange_banks`");
-            _db.execSQL("DELETE FROM `exchange_payouts`");
-            _db.execSQL("DELETE FROM `exchange_payout_settings`");
+            _db.execSQL("DELETE FROM `exchange`");
+            _db.execSQL("DELETE FROM `exchangeBank`");
+            _db.execSQL("DELETE FROM `exchangePayout`");
+            _db.execSQL("DELETE FROM `exchangePayoutSetting`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();

@@ -2,6 +2,7 @@ package com.sollezo.exchanges.ui
 
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -76,6 +77,7 @@ class BMExchangeConfirmFragment : Fragment() {
                 BMExchangeTermsActivity.start(requireContext())
             }
             tv.text = text
+            tv.movementMethod = LinkMovementMethod.getInstance()
         }
 
         // Selling is allowed only while the terms box is checked. The starting state comes from

@@ -58,9 +58,9 @@ class BMExchangeDetailActivity : SollezoActivity() {
         if (exchange.status == "sold") {
             findViewById<TextView>(R.id.tvStatus).text = getString(R.string.sold)
             findViewById<MaterialButton>(R.id.btnCancel).visibility = View.GONE
-            // The !! assumes every "sold" exchange has soldAt; a sold exchange with a null soldAt
-            // throws here.
-            findViewById<TextView>(R.id.tvSoldAt).text = SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(Date(exchange.soldAt!!))
+            // soldAt is in seconds like createdAt, so it is scaled by 1000. The !! assumes every
+            // "sold" exchange has soldAt; a sold exchange with a null soldAt throws here.
+            findViewById<TextView>(R.id.tvSoldAt).text = SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(Date(exchange.soldAt!! * 1000))
         } else if (exchange.status == "available") {
             findViewById<TextView>(R.id.tvStatus).text = getString(R.string.at_sale)
         }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.sollezo.core.extensions.argument
 import com.sollezo.core.extensions.withArguments
@@ -62,6 +63,8 @@ class BMExchangeStatusDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        requireView().findViewById<TextView>(R.id.title).text = status.title
+        requireView().findViewById<TextView>(R.id.description).text = status.description
         requireView().findViewById<ImageView>(R.id.ivStatus).visibility =
             if (status.error) View.GONE else View.VISIBLE
 

@@ -77,10 +77,10 @@ class BMExchangeTicketsFragment : Fragment() {
             }
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
-            exchangesViewModel.loadUserExchanges()
+            exchangesViewModel.fetchUserExchanges()
         }
         // First load; pull-to-refresh repeats this call, and both deliver through userExchanges.
-        exchangesViewModel.loadUserExchanges()
+        exchangesViewModel.fetchUserExchanges()
     }
 
     inner class BMExchangeHolder(v: View) : RecyclerView.ViewHolder(v) {

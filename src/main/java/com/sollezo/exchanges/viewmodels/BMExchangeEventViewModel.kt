@@ -68,7 +68,7 @@ class BMExchangeEventViewModel(
             try {
                 // A missing user or public key throws here; the catch only prints it.
                 val user = withContext(Dispatchers.IO) { bmDatabase.bmUserDao().getUser() }!!
-                dataSource.getExchangeEventSeats(user.publicKey!!, event.id)
+                _seats.postValue(dataSource.getExchangeEventSeats(user.publicKey!!, event.id))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

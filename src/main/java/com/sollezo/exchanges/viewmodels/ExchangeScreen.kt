@@ -3,6 +3,7 @@ package com.sollezo.exchanges.viewmodels
 import androidx.fragment.app.Fragment
 import com.sollezo.exchanges.ui.BMExchangeConfirmFragment
 import com.sollezo.exchanges.ui.BMExchangeLinkMembershipFragment
+import com.sollezo.exchanges.ui.BMExchangeLinkMessageFragment
 import com.sollezo.exchanges.ui.BMExchangeSeatsFragment
 
 /**
@@ -10,10 +11,7 @@ import com.sollezo.exchanges.ui.BMExchangeSeatsFragment
  */
 sealed class ExchangeScreen(val fragmentFactory: () -> Fragment) {
     object Seats       : ExchangeScreen(fragmentFactory = { BMExchangeSeatsFragment.newInstance()   } )
-    object LinkMessage : ExchangeScreen(fragmentFactory = { BMExchangeLinkMembershipFragment.newInstance()  } )
-    /**
-     * Uses the same fragment class as LinkMessage. The two screens differ only by object identity.
-     */
+    object LinkMessage : ExchangeScreen(fragmentFactory = { BMExchangeLinkMessageFragment.newInstance()  } )
     object LinkSeat    : ExchangeScreen(fragmentFactory = { BMExchangeLinkMembershipFragment.newInstance() } )
     object Confirmation: ExchangeScreen(fragmentFactory = { BMExchangeConfirmFragment.newInstance() } )
 }

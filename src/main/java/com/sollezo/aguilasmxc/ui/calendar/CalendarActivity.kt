@@ -30,7 +30,7 @@ class CalendarActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calendar)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
-        calendarMatchesViewModel.getMatches().nonNullObserve(this) { calendarMatches ->
+        calendarMatchesViewModel.matches.nonNullObserve(this) { calendarMatches ->
             val today = Date()
             // Select the first match from today on, or else the most recent past one
             var todayMatchIndex = calendarMatches.indexOfFirst { calendarMatch ->
@@ -108,7 +108,7 @@ class CalendarActivity : AppCompatActivity() {
         }
         // Refreshes the detail panel whenever the selected match changes, including the initial
         // choice made above.
-        aguilasCalendarViewModel.getSelectedCalendarMatch().nonNullObserve(
+        aguilasCalendarViewModel.selectedCalendarMatch.nonNullObserve(
             this
         ) { calendarMatch ->
             findViewById<TextView>(R.id.tvMatch).text = String.format(
@@ -149,7 +149,7 @@ class CalendarActivity : AppCompatActivity() {
             }
         }
         // The fetch starts after both observers are registered. Its results arrive through
-        // getMatches.
+        // matches.
         calendarMatchesViewModel.getTeamCalendarMatches()
     }
 

@@ -141,7 +141,7 @@ class MonthFragment : Fragment() {
                             set(Calendar.DAY_OF_WEEK, firstDayOfWeek)
                         }
                     while (startDate.before(monthStartDate)) {
-                        dataSet.add(CalendarItem.Day(startDate.time, isActive = false))
+                        dataSet.add(CalendarItem.Day(startDate.time, isDayOfMonth = false))
                         startDate.add(Calendar.DAY_OF_MONTH, 1)
                     }
                 }
@@ -174,7 +174,7 @@ class MonthFragment : Fragment() {
                     }
 
                 while (startDate.before(endDate)) {
-                    dataSet.add(CalendarItem.Day(startDate.time, isActive = false))
+                    dataSet.add(CalendarItem.Day(startDate.time, isDayOfMonth = false))
                     startDate.add(Calendar.DAY_OF_MONTH, 1)
                 }
             }
@@ -182,7 +182,7 @@ class MonthFragment : Fragment() {
             monthStartDate.add(Calendar.DAY_OF_MONTH, 1)
         }
 
-        calendarAdapter.setItems(dataSet)
+        calendarAdapter.items = dataSet
     }
 
     companion object {

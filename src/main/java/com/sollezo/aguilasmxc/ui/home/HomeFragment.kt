@@ -257,7 +257,7 @@ class HomeFragment : Fragment() {
     }
 
     inner class TopMediaHolder(v:View):CustomHolder(v) {
-        fun bind(mediaItem: MediaItem) {
+        override fun bind(mediaItem: MediaItem) {
             itemView.setOnClickListener { openMediaDetails(mediaItem) }
             Glide.with(itemView)
                 .load(mediaItem.image)

@@ -120,7 +120,7 @@ class MainActivity : SollezoActivity() {
                 R.id.menu_home
             } else if (screen is MainScreen.Results){
                 R.id.menu_results
-            } else if (screen is MainScreen.Standings){
+            } else if (screen is MainScreen.Sell){
                 R.id.menu_sell
             } else if (screen is MainScreen.Tickets){
                 R.id.menu_tickets

@@ -105,7 +105,7 @@ class MediaDetailedFragment : Fragment() {
         }
 
         mediaDetailedViewModel.relatedNews.nonNullObserve(this) { relatedNews ->
-            relatedMediaAdapter.setRelatedMedia(relatedNews)
+            relatedMediaAdapter.relatedMedia = relatedNews
         }
 
         // Related media is requested each time the view is created.

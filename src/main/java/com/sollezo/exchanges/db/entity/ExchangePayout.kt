@@ -1,11 +1,15 @@
 package com.sollezo.exchanges.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only id is required; amount and createdAt are held as plain strings, not parsed values.
  */
+@Entity(tableName = "exchangePayout")
 data class ExchangePayout(
 
-    var id: String,
+    @PrimaryKey var id: String,
 
     var accountHolder: String? = null,
 
