@@ -11,7 +11,11 @@ import android.widget.TextView
 import com.google.firebase.provider.FirebaseInitProvider
 import java.io.File
 import java.net.Socket
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -88,4 +92,15 @@ object AppTestSupport {
         }
         return out.toString()
     }
+}
+
+/**
+ * Base of the app's tests: Robolectric starts AguilasApplication (and so Koin) for each test, so
+ * Koin is stopped after each one.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @After
+    fun stopApp() = stopKoin()
 }
