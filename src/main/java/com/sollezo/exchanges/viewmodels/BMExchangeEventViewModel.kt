@@ -50,7 +50,7 @@ class BMExchangeEventViewModel(
                 false
             }
             ExchangeScreen.Confirmation -> {
-                _screen.postValue(ExchangeScreen.LinkSeat)
+                _screen.postValue(ExchangeScreen.Seats)
                 false
             }
             else -> {
