@@ -105,6 +105,9 @@ public class StubServer {
             case "DELETE exchange":
                 deleteExchange(json);
                 return null;
+            case "GET exchange/tickets":
+            case "GET exchanges":
+                return filter(rows(path), query);
             case "GET exchange/balance":
                 return first(filter(rows("exchange/balance"), query), "No hay saldo para este usuario");
             case "GET mlb/api/v1/schedule":
