@@ -90,7 +90,7 @@ class CalendarActivity : AppCompatActivity() {
             // The tabs take their titles from the adapter's getPageTitle, so the adapter is set
             // first.
             findViewById<TabLayout>(R.id.calendarTabs).apply {
-                setupWithViewPager(findViewById(R.id.vpCalendar))
+                setupWithViewPager(this@CalendarActivity.findViewById(R.id.vpCalendar))
             }
             findViewById<ViewPager>(R.id.vpCalendar).apply {
                 // Open on the current month's page. If today falls outside the season's months,
