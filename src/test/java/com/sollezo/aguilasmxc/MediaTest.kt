@@ -16,7 +16,7 @@ class MediaTest : AppTest() {
     @Test
     fun detailRelatedAndShare() {
         AppTestSupport.startStandIn()
-        val item = MediaItem(100, "Noticia 1", "<p>Nota <b>1</b></p>", "2026-12-16T10:00:00Z", null, "SOLLEZO", "u")
+        val item = MediaItem(100, "Noticia 1", "<p>Nota <b>1</b></p>", "2026-12-16T10:00:00Z", "https://cdn.example/media/100.jpg", "SOLLEZO", "u")
         val a = AppTestSupport.launch(MediaActivity::class.java, Intent().putExtra("MEDIA_ITEM", item))
         fun t(id: Int) = a.findViewById<TextView>(id).text.toString().trim()
         fun rv() = a.findViewById<RecyclerView>(R.id.rvRelatedMedia)
