@@ -9,10 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.firebase.provider.FirebaseInitProvider
+import com.sollezo.core.db.SollezoCoreDatabase
+import com.sollezo.core.db.entity.BMUser
 import java.io.File
 import java.net.Socket
 import org.junit.After
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -59,6 +62,11 @@ object AppTestSupport {
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sollezo.aguilasmxc.firebaseinitprovider")
         return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** Signs the example data's user in, as a sign-in stores it: in the core database. */
+    fun signIn() = KoinContextHandler.get().get<SollezoCoreDatabase>().let { db ->
+        Thread { db.bmUserDao().insert(BMUser(1, "Ana López", "ana@example.mx", "pk-ana")) }.apply { start(); join() }
     }
 
     /** Runs the main looper until [condition] holds, or fails after [timeoutMs]. */

@@ -8,25 +8,20 @@ import com.google.android.material.textfield.TextInputLayout
 import com.sollezo.aguilasmxc.AppTest
 import com.sollezo.aguilasmxc.AppTestSupport.describe
 import com.sollezo.aguilasmxc.AppTestSupport.launch
+import com.sollezo.aguilasmxc.AppTestSupport.signIn
 import com.sollezo.aguilasmxc.AppTestSupport.startStandIn
 import com.sollezo.aguilasmxc.AppTestSupport.waitFor
 import com.sollezo.aguilasmxc.R
 import com.sollezo.aguilasmxc.ui.main.MainActivity
 import com.sollezo.aguilasmxc.ui.sollezo.SollezoOrdersActivity
 import com.sollezo.aguilasmxc.ui.sollezo.SollezoProfileActivity
-import com.sollezo.core.db.SollezoCoreDatabase
-import com.sollezo.core.db.entity.BMUser
 import com.sollezo.core.ui.balance.BMTeamBalanceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.KoinContextHandler
 import org.robolectric.Shadows.shadowOf
 
-private fun signIn() = KoinContextHandler.get().get<SollezoCoreDatabase>().let { db ->
-    Thread { db.bmUserDao().insert(BMUser(1, "Ana López", "ana@example.mx", "pk-ana")) }.apply { start(); join() }
-}
 private fun Activity.shows(text: String) = describe(window.decorView).contains(text)
 private fun Activity.v(id: Int) = findViewById<View>(id)
 private fun Activity.t(id: Int) = (v(id) as TextView).text.toString()

@@ -12,10 +12,9 @@ import com.google.gson.Gson
 import com.sollezo.aguilasmxc.AppTest
 import com.sollezo.aguilasmxc.AppTestSupport.describe
 import com.sollezo.aguilasmxc.AppTestSupport.launch
+import com.sollezo.aguilasmxc.AppTestSupport.signIn
 import com.sollezo.aguilasmxc.AppTestSupport.startStandIn
 import com.sollezo.aguilasmxc.AppTestSupport.waitFor
-import com.sollezo.core.db.SollezoCoreDatabase
-import com.sollezo.core.db.entity.BMUser
 import com.sollezo.exchanges.datasources.*
 import com.sollezo.exchanges.models.*
 import com.sollezo.exchanges.ui.*
@@ -28,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 internal inline fun <reified T> koin(): T = KoinContextHandler.get().get()
-
-internal fun signIn() = Thread { koin<SollezoCoreDatabase>().bmUserDao().insert(BMUser(1, "Ana López", "ana@example.mx", "pk-ana")) }.apply { start(); join() }
 
 internal fun Activity.v(id: Int): View? = findViewById(id)
 

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.sollezo.aguilasmxc.AppTest
 import com.sollezo.aguilasmxc.AppTestSupport.describe
 import com.sollezo.aguilasmxc.AppTestSupport.launch
+import com.sollezo.aguilasmxc.AppTestSupport.signIn
 import com.sollezo.aguilasmxc.AppTestSupport.startStandIn
 import com.sollezo.aguilasmxc.AppTestSupport.waitFor
 import com.sollezo.core.ui.base.SollezoActivity
