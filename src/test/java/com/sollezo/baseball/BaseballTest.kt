@@ -97,10 +97,10 @@ Liga Americana Oeste Angels Astros Liga Nacional Este Phillies Mets""", got)
         }
         val s = topics()
         assertEquals("Inicio de juego Marcador final Noticias de la liga", s.joinToString(" ") { "${it.text}" })
-        assertEquals(listOf(true, true, true), s.map { it.isChecked })
-        s[0].performClick() // unsubscribes: offline the task fails and is logged
+        assertEquals(listOf(false, false, false), s.map { it.isChecked })
+        s[0].performClick() // subscribes: offline the task fails and is logged
         s[1].performClick(); s[1].performClick()
         waitFor { true }
-        assertEquals(listOf(false, true, true), topics().map { it.isChecked })
+        assertEquals(listOf(true, false, false), topics().map { it.isChecked })
     }
 }

@@ -170,10 +170,8 @@ class StandingsViewModel(
             val response = statsApiRepository.getStandings(
                 league.mlbLeagueIds.joinToString(","),
                 season = league.season
-            )
+            ) ?: return@withContext emptyList()
 
-            // A missing response gives no records, so no rows.
-            val records = response?.records ?: emptyList()
             val standings: MutableList<BMBaseballStandingItem> = mutableListOf()
 
             val mapStandingToItem: (MLBTeamRecord) -> BMBaseballStandingItem.Item = {
@@ -194,6 +192,7 @@ class StandingsViewModel(
             // Any other shortName returns an empty list.
             when (league.shortName) {
                 "MLB" -> {
+                    val records = response.records
                     // A division that is missing from the response is skipped entirely, including
                     // its header.
                     val americanWestRecords = records.firstOrNull { it.division.id == "200" }
@@ -238,8 +237,8 @@ class StandingsViewModel(
                     // A Type row is added each time standingsType differs from the previous
                     // record. Records of one type therefore need to be adjacent, or the type row
                     // repeats.
-                    records.forEachIndexed { index, it ->
-                        if (index == 0 || records[index - 1].standingsType != it.standingsType) {
+                    response.records.forEachIndexed { index, it ->
+                        if (index == 0 || response.records[index - 1].standingsType != it.standingsType) {
                             standings.add(
                                 BMBaseballStandingItem.Type(
                                     stagesMap[it.standingsType] ?: it.standingsType
@@ -256,7 +255,7 @@ class StandingsViewModel(
                     standings.add(BMBaseballStandingItem.Header("General"))
                     // Only the first record is used. An empty records list throws here, and
                     // getStandings catches the exception.
-                    standings.addAll(records[0].teamRecords.map(mapStandingToItem))
+                    standings.addAll(response.records[0].teamRecords.map(mapStandingToItem))
                 }
             }
             standings

@@ -8,7 +8,6 @@ import java.io.Serializable
  */
 data class MLBGame(
     val gamePk: Int,
-    val gameDate: String?,
     val status: MLBGameStatus,
     val teams: MLBGameTeams,
     val linescore: MLBLinescore?,
@@ -56,7 +55,6 @@ data class MLBDecisions(val winner: MLBPerson?, val loser: MLBPerson?, val save:
 
 data class MLBPerson(
     val id: Int,
-    val fullName: String?,
     val initLastName: String?,
     val stats: List<MLBPersonStat>?
 ) : Serializable

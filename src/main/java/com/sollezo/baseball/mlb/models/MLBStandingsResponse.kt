@@ -12,11 +12,8 @@ data class MLBStandingsResponse(val records: List<MLBStandingsRecord>) : Seriali
  */
 data class MLBStandingsRecord(
     val standingsType: String,
-    val league: MLBLeague?,
     val division: MLBDivision,
     val teamRecords: List<MLBTeamRecord>
 ) : Serializable
-
-data class MLBLeague(val id: String) : Serializable
 
 data class MLBDivision(val id: String) : Serializable

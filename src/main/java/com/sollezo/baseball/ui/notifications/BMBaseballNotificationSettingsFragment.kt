@@ -19,8 +19,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import org.koin.android.ext.android.inject
 
 /**
- * A switch per notification topic of the configured league. A topic is on until the user turns it
- * off; the choice is kept in shared preferences, and switching subscribes to or unsubscribes from
+ * A switch per notification topic of the configured league. A topic is off until the user turns it
+ * on; the choice is kept in shared preferences, and switching subscribes to or unsubscribes from
  * the topic.
  */
 class BMBaseballNotificationSettingsFragment : Fragment() {
@@ -59,7 +59,7 @@ class BMBaseballNotificationSettingsFragment : Fragment() {
                 R.layout.baseball_item_notification_topic, topicsLayout, false
             ) as SwitchCompat
             switch.text = topic.label
-            switch.isChecked = preferences.getBoolean(topic.topic, true)
+            switch.isChecked = preferences.getBoolean(topic.topic, false)
             switch.setOnCheckedChangeListener { _, isChecked ->
                 preferences.edit().putBoolean(topic.topic, isChecked).apply()
                 val task = if (isChecked) {
