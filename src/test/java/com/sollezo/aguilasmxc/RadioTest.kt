@@ -30,7 +30,7 @@ class RadioTest : AppTest() {
         fun actions() = nm.allNotifications.single().actions.map { it.title.toString() }
         assertEquals(true, repo.isPlaying().value)
         assertEquals(listOf("Pause", "Stop"), s.lastForegroundNotification.actions.map { it.title.toString() })
-        val p = RadioService::class.java.getDeclaredField("exoPlayer").apply { isAccessible = true }.get(c.get()) as SimpleExoPlayer
+        val p = RadioService::class.java.getDeclaredField("player").apply { isAccessible = true }.get(c.get()) as AudioFocusExoPlayerDecorator
         assertEquals(listOf(0f, 1f), listOf(true, false).map { repo.setMute(it); p.volume })
         c.withIntent(i("PAUSE")).startCommand(0, 2)
         assertEquals(false, repo.isPlaying().value)

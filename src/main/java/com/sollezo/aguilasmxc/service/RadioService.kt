@@ -30,12 +30,7 @@ class RadioService : Service() {
     private val radioSessionRepository by inject<RadioSessionRepository>()
 
     /**
-     * The player itself, whose volume follows the mute choice.
-     */
-    private var exoPlayer: SimpleExoPlayer? = null
-
-    /**
-     * [exoPlayer] wrapped so that it holds audio focus; playback goes through it.
+     * The player, wrapped so that it holds audio focus; its volume follows the mute choice.
      */
     private var player: AudioFocusExoPlayerDecorator? = null
 
@@ -89,14 +84,15 @@ class RadioService : Service() {
         val exoPlayer = SimpleExoPlayer.Builder(this).build()
         exoPlayer.setMediaItem(MediaItem.fromUri(getString(R.string.radio_stream_url)))
         exoPlayer.prepare()
-        this.exoPlayer = exoPlayer
-        applyMute(radioSessionRepository.mute.value == true)
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        return AudioFocusExoPlayerDecorator(audioManager, exoPlayer).also { player = it }
+        return AudioFocusExoPlayerDecorator(audioManager, exoPlayer).also {
+            player = it
+            applyMute(radioSessionRepository.mute.value == true)
+        }
     }
 
     private fun applyMute(mute: Boolean) {
-        exoPlayer?.volume = if (mute) 0f else 1f
+        player?.volume = if (mute) 0f else 1f
     }
 
     /**
@@ -108,6 +104,5 @@ class RadioService : Service() {
             release()
         }
         player = null
-        exoPlayer = null
     }
 }
