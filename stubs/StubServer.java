@@ -3,10 +3,20 @@
  * end, the MLB Stats API, the LMP standings API and the radio stream. It is not any of them: it
  * answers their routes from JSON files in a data folder that the user writes, filtered by the
  * request's parameters, and keeps what the app writes (sign-in, linked seats, exchanges created or
- * deleted) in memory. JDK only. Run: java stubs/StubServer.java <data folder> [port]
+ * deleted) in memory. JDK and the app's Gson. Run: java -cp <gson jar> stubs/StubServer.java <data folder> [port]
  * stubs/README.md lists the routes and the data files.
  */
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.internal.LazilyParsedNumber;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,14 +48,6 @@ public class StubServer {
         }
     }
 
-    /** A JSON number kept as its text, so ids and amounts come back as they were written. */
-    record Num(String text) {
-        @Override
-        public String toString() {
-            return text;
-        }
-    }
-
     private final Path data;
     /** Collections loaded from the data folder, then changed in memory by the app's writes. */
     private final Map<String, Object> store = new ConcurrentHashMap<>();
@@ -56,7 +58,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: java stubs/StubServer.java <data folder> [port]");
+            System.err.println("usage: java -cp <gson jar> stubs/StubServer.java <data folder> [port]");
             System.exit(2);
         }
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
@@ -150,7 +152,7 @@ public class StubServer {
         List<Object> seats = rows("exchange/tickets");
         synchronized (seats) {
             Map<String, Object> seat = new LinkedHashMap<>(ticket);
-            seat.put("eventID", new Num(need(query, "eventID")));
+            seat.put("eventID", new LazilyParsedNumber(need(query, "eventID")));
             seats.removeIf(s -> same(((Map<?, ?>) s).get("id"), seat.get("id")) && same(((Map<?, ?>) s).get("eventID"), seat.get("eventID")));
             seats.add(seat);
             return seat;
@@ -171,7 +173,7 @@ public class StubServer {
             }
             Map<String, Object> onSale = new LinkedHashMap<>(seat);
             onSale.put("status", "available");
-            onSale.put("createdAt", new Num(String.valueOf(System.currentTimeMillis() / 1000)));
+            onSale.put("createdAt", System.currentTimeMillis() / 1000);
             onSale.put("teamID", event.get("teamID"));
             onSale.put("event", event.get("name"));
             onSale.put("eventDate", event.get("date"));
@@ -377,167 +379,60 @@ public class StubServer {
         }
     }
 
-    /** The JSON that the data files and the app's requests need: objects, arrays, strings, numbers, literals. */
+    /** JSON through Gson's tree, as plain maps, lists, strings, numbers and booleans. */
     static final class Json {
-        private final String text;
-        private int at;
-
-        private Json(String text) {
-            this.text = text;
-        }
+        private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
         static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.skip();
-            if (json.at != text.length()) {
-                throw new Fail(400, "Bad JSON at " + json.at);
-            }
-            return value;
-        }
-
-        private void skip() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
-                at++;
-            }
-        }
-
-        private Object value() {
-            skip();
-            if (at >= text.length()) {
-                throw new Fail(400, "Bad JSON: end of text");
-            }
-            char c = text.charAt(at);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                at++;
-                skip();
-                if (text.charAt(at) == '}') {
-                    at++;
-                    return map;
-                }
-                do {
-                    skip();
-                    String key = string();
-                    skip();
-                    expect(':');
-                    map.put(key, value());
-                    skip();
-                } while (text.charAt(at++) == ',');
-                check(text.charAt(at - 1) == '}');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                at++;
-                skip();
-                if (text.charAt(at) == ']') {
-                    at++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (text.charAt(at++) == ',');
-                check(text.charAt(at - 1) == ']');
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String literal : List.of("true", "false", "null")) {
-                if (text.startsWith(literal, at)) {
-                    at += literal.length();
-                    return literal.equals("null") ? null : Boolean.valueOf(literal);
-                }
-            }
-            int start = at;
-            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) {
-                at++;
-            }
-            check(at > start);
-            return new Num(text.substring(start, at));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (text.charAt(at) != '"') {
-                char c = text.charAt(at++);
-                if (c == '\\') {
-                    char e = text.charAt(at++);
-                    switch (e) {
-                        case 'n' -> out.append('\n');
-                        case 't' -> out.append('\t');
-                        case 'r' -> out.append('\r');
-                        case 'b' -> out.append('\b');
-                        case 'f' -> out.append('\f');
-                        case 'u' -> {
-                            out.append((char) Integer.parseInt(text.substring(at, at + 4), 16));
-                            at += 4;
-                        }
-                        default -> out.append(e);
-                    }
-                } else {
-                    out.append(c);
-                }
-            }
-            at++;
-            return out.toString();
-        }
-
-        private void expect(char c) {
-            check(text.charAt(at) == c);
-            at++;
-        }
-
-        private void check(boolean ok) {
-            if (!ok) {
-                throw new Fail(400, "Bad JSON at " + at);
+            try {
+                return fromTree(new JsonParser().parse(text));
+            } catch (JsonParseException e) {
+                throw new Fail(400, "Bad JSON: " + e.getMessage());
             }
         }
 
         static String write(Object value) {
-            StringBuilder out = new StringBuilder();
-            write(value, out);
-            return out.toString();
+            return GSON.toJson(toTree(value));
         }
 
-        private static void write(Object value, StringBuilder out) {
-            if (value instanceof Map<?, ?> map) {
-                out.append('{');
-                boolean first = true;
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    out.append(first ? "" : ",");
-                    first = false;
-                    write(String.valueOf(e.getKey()), out);
-                    out.append(':');
-                    write(e.getValue(), out);
-                }
-                out.append('}');
-            } else if (value instanceof List<?> list) {
-                out.append('[');
-                for (int i = 0; i < list.size(); i++) {
-                    out.append(i == 0 ? "" : ",");
-                    write(list.get(i), out);
-                }
-                out.append(']');
-            } else if (value instanceof String s) {
-                out.append('"');
-                for (char c : s.toCharArray()) {
-                    switch (c) {
-                        case '"' -> out.append("\\\"");
-                        case '\\' -> out.append("\\\\");
-                        case '\n' -> out.append("\\n");
-                        case '\r' -> out.append("\\r");
-                        case '\t' -> out.append("\\t");
-                        default -> out.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-                    }
-                }
-                out.append('"');
-            } else {
-                out.append(value);
+        /** Numbers stay Gson's LazilyParsedNumber, so ids and amounts come back as they were written. */
+        private static Object fromTree(JsonElement element) {
+            if (element.isJsonObject()) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                element.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), fromTree(e.getValue())));
+                return map;
             }
+            if (element.isJsonArray()) {
+                List<Object> list = new ArrayList<>();
+                element.getAsJsonArray().forEach(e -> list.add(fromTree(e)));
+                return list;
+            }
+            if (element.isJsonNull()) {
+                return null;
+            }
+            JsonPrimitive primitive = element.getAsJsonPrimitive();
+            return primitive.isString() ? primitive.getAsString()
+                    : primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.getAsNumber();
+        }
+
+        private static JsonElement toTree(Object value) {
+            if (value instanceof Map<?, ?> map) {
+                JsonObject object = new JsonObject();
+                map.forEach((k, v) -> object.add(String.valueOf(k), toTree(v)));
+                return object;
+            }
+            if (value instanceof List<?> list) {
+                JsonArray array = new JsonArray();
+                list.forEach(v -> array.add(toTree(v)));
+                return array;
+            }
+            if (value instanceof Number number) {
+                return new JsonPrimitive(number);
+            }
+            if (value instanceof Boolean bool) {
+                return new JsonPrimitive(bool);
+            }
+            return value == null ? JsonNull.INSTANCE : new JsonPrimitive(String.valueOf(value));
         }
     }
 }

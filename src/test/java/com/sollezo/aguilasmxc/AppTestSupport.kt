@@ -12,6 +12,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.sollezo.core.db.SollezoCoreDatabase
 import com.sollezo.core.db.entity.BMUser
 import java.io.File
+import java.net.JarURLConnection
 import java.net.Socket
 import org.junit.After
 import org.junit.runner.RunWith
@@ -38,7 +39,11 @@ object AppTestSupport {
         if (listening(port)) return
         val dataDir = File(data).let { if (it.isAbsolute) it else File(root, data) }
         val java = File(System.getProperty("java.home"), "bin/java").path
-        val process = ProcessBuilder(java, File(root, "stubs/StubServer.java").path, dataDir.path, port.toString())
+        // The server reads and writes JSON with the app's Gson, so it runs with Gson's jar (found
+        // through the system class loader: Robolectric's own loader gives no code source).
+        val gsonClass = ClassLoader.getSystemResource("com/google/gson/Gson.class").openConnection()
+        val gson = File((gsonClass as JarURLConnection).jarFileURL.toURI()).path
+        val process = ProcessBuilder(java, "-cp", gson, File(root, "stubs/StubServer.java").path, dataDir.path, port.toString())
             .inheritIO().start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         val end = System.currentTimeMillis() + 60_000
