@@ -54,7 +54,7 @@ class CalendarTest : AppTest() {
         waitFor { tabs.tabCount == 1 && t(tvMatch).length() > 0 }
         assertEquals("December", tabs.getTabAt(0)!!.text)
         val rv = grid(11)
-        assertEquals(2 to 2, pads(rv))
+        assertEquals(2 to 2 to "December 2026", pads(rv) to (rv.getChildAt(0) as TextView).text.toString())
         assertEquals(listOf(listOf(L, INVISIBLE), listOf(A, INVISIBLE), listOf(L, VISIBLE), listOf(R.drawable.bg_calendar_day, INVISIBLE)),
             listOf(11, 13, 16, 12).map { mark(day(rv, it)) })
         day(rv, 13).performClick()
@@ -70,6 +70,7 @@ class CalendarTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "+en-rGB") // weeks start on Monday here; the grid's headers still start on Sunday
     fun calendarRules() {
         waitFor { tabs.tabCount == 1 }
         val matches = ViewModelProvider(a).get(CalendarMatchesViewModel::class.java).matches as MutableLiveData
@@ -93,6 +94,10 @@ class CalendarTest : AppTest() {
         post(now - 40 * D to 0, today.timeInMillis to 0, now + 3 * D to 0) // earlier today
         assertEquals("A1 vs H", t(tvMatch).text)
         post(now - 40 * D to 0, now - 2 * D to 0)
+        assertEquals("A1 vs H", t(tvMatch).text)
+        post()
+        matches.value = listOf(CalendarMatch(0, null, null, "A", "H", null, null, null, null, null, null, 0, 1))
+        waitFor { true }
         assertEquals("A1 vs H", t(tvMatch).text)
     }
 

@@ -29,5 +29,7 @@ class MediaTest : AppTest() {
         val share = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         assertEquals("https://cdn.example/media/107", share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        val b = AppTestSupport.launch(MediaActivity::class.java, Intent().putExtra("MEDIA_ITEM", item.copy(image = null)))
+        waitFor { b.findViewById<TextView>(R.id.tvTitle).text.toString() == "Noticia 1" }
     }
 }

@@ -6,6 +6,8 @@ import android.text.style.*
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.*
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.sollezo.aguilasmxc.AppTest
 import com.sollezo.aguilasmxc.AppTestSupport.describe
@@ -17,6 +19,7 @@ import com.sollezo.core.ui.base.SollezoActivity
 import com.sollezo.exchanges.datasources.*
 import com.sollezo.exchanges.models.BMExchangeEventSeat
 import com.sollezo.exchanges.ui.*
+import com.sollezo.exchanges.viewmodels.BMExchangeViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -33,8 +36,19 @@ class ExchangeScreensTest : AppTest() {
         assertFalse(a.v(R.id.tabLayout)!!.isShown)
         signIn()
         waitFor { describe(a.window.decorView).let { "Vender" in it && "Mis Ventas" in it && "Águilas vs Yaquis" in it } }
+        // An empty load, then a full one: the empty texts hide again; the empty load clears the rows.
+        val vm = ViewModelProvider(a).get(BMExchangeViewModel::class.java)
+        (vm.events as MutableLiveData).run { val e = value; value = listOf(); value = e }
+        assertEquals(View.GONE, a.v(R.id.emptyGroup)!!.visibility)
         (a.v(R.id.tabLayout) as TabLayout).getTabAt(1)!!.select()
         waitFor { "Créditos 240.00" in describe(a.window.decorView) }
+        (vm.userExchanges as MutableLiveData).run {
+            val s = value
+            value = listOf()
+            assertEquals(0, (a.v(R.id.rvExchangeTickets) as RecyclerView).adapter!!.itemCount)
+            value = s
+        }
+        assertEquals(View.GONE, a.v(R.id.tvEmptyExchanges)!!.visibility)
     }
 
     private fun detail(e: BMExchangeEventSeat) =

@@ -23,6 +23,7 @@ class ExchangesDatabaseTest : AppTest() {
     @Test
     fun daosInsertListAndClear() {
         val db = Room.inMemoryDatabaseBuilder(getApplication(), SollezoExchangesDatabase::class.java).allowMainThreadQueries().build()
+        waitFor { db.databaseCreated.value == true }
         val e = listOf("1", "2", "3").map { Exchange(it, "150.5", "sold", "Águilas vs Yaquis", zone = "Platea", seat = "A-$it") }
         with(db.exchangeDao()) {
             getExchanges().steps({ insert(*e.toTypedArray()) } to e, { delete(Exchange("2")) } to listOf(e[0], e[2]),

@@ -2,6 +2,7 @@ package com.sollezo.exchanges.db
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.room.DatabaseConfiguration
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import com.sollezo.exchanges.db.dao.ExchangeBankDao
@@ -34,6 +35,14 @@ abstract class SollezoExchangesDatabase : RoomDatabase() {
      */
     private fun setDatabaseCreated() {
         mIsDatabaseCreated.postValue(true)
+    }
+
+    /**
+     * Room builds the database through here, so it counts as created from then on.
+     */
+    override fun init(configuration: DatabaseConfiguration) {
+        super.init(configuration)
+        setDatabaseCreated()
     }
 
     /**

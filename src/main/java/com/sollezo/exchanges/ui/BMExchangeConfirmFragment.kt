@@ -67,8 +67,8 @@ class BMExchangeConfirmFragment : Fragment() {
         val accentColor = requireContext()
             .theme
             .obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes)
-            .getColor(R.styleable.SollezoCoreStyleAttributes_bm_accent_color,
-                ContextCompat.getColor(requireContext(), R.color.bm_colorAccent))
+            .run { getColor(R.styleable.SollezoCoreStyleAttributes_bm_accent_color,
+                ContextCompat.getColor(requireContext(), R.color.bm_colorAccent)).also { recycle() } }
 
         view.findViewById<TextView>(R.id.tvTerms).let { tv ->
             val text = SpannableString(getString(R.string.see_terms_and_conditions))

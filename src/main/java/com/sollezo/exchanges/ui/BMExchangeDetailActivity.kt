@@ -77,7 +77,7 @@ class BMExchangeDetailActivity : SollezoActivity() {
         findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener {
             bmDialogViewModel.show("Cancelandola venta", true, false)
 
-            exchangeViewModel.deleteExchange(exchange.id) {
+            exchangeViewModel.deleteExchange(exchange.id, bmDialogViewModel::onError) {
                 bmDialogViewModel.onSuccess()
 
                 bmDialogViewModel.showAlert(

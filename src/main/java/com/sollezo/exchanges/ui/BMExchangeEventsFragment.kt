@@ -84,6 +84,7 @@ class BMExchangeEventsFragment : Fragment() {
                 requireView().findViewById<View>(R.id.divider).visibility = View.GONE
             } else {
                 requireView().findViewById<TextView>(R.id.tvSelectEvent).visibility = View.VISIBLE
+                requireView().findViewById<Group>(R.id.emptyGroup).visibility = View.GONE
                 requireView().findViewById<View>(R.id.divider).visibility = View.VISIBLE
             }
             // Runs for an empty list too, which clears rows left from a previous load.

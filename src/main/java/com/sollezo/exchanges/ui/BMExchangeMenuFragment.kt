@@ -19,6 +19,8 @@ class BMExchangeMenuFragment : Fragment() {
 
     private val accountViewModel: AccountViewModel by sharedViewModel()
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -60,11 +62,13 @@ class BMExchangeMenuFragment : Fragment() {
                         fragments.values.toList()[position]
                 }
 
-            // Attached anew each emission so tab count and titles match the current map.
-            TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+            // Attached anew each emission so tab count and titles match the current map; the
+            // previous one is detached first.
+            tabLayoutMediator?.detach()
+            tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                     tab.text = fragments.keys.toList()[position]
                 }
-                .attach()
+                .apply { attach() }
         }
     }
 

@@ -92,11 +92,11 @@ class BMExchangeSeatsFragment : Fragment() {
             exchangeEventViewModel.trigger(ExchangeAction.Confirmation)
         }
 
-        exchangeEventViewModel.seats.nonNullObserve(this) {
+        exchangeEventViewModel.seats.nonNullObserve(viewLifecycleOwner) {
             seatAdapter.setEvents(it)
         }
 
-        exchangeEventViewModel.selectedSeats.nonNullObserve(this) {
+        exchangeEventViewModel.selectedSeats.nonNullObserve(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tvQuantity).text =
                 String.format("%d asiento(s)", it.size)
             // Float sum of payouts: 150.5 and 99.5 show as "$250.00", and an empty selection shows

@@ -40,6 +40,7 @@ class BMExchangeTermsActivity: AppCompatActivity() {
         // Themes that don't set a bold font get Proxima Nova Bold.
         val boldFontId = typedArray.getResourceId(
                 R.styleable.SollezoCoreStyleAttributes_bm_font_bold, R.font.proximanova_bold)
+        typedArray.recycle()
         val boldTypeFace = ResourcesCompat.getFont(this, boldFontId)
         val spannableString = SpannableString(getString(R.string.terms_and_conditions))
         // These texts are searched for in the terms string, so they must match its wording

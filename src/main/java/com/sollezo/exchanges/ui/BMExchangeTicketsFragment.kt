@@ -73,8 +73,9 @@ class BMExchangeTicketsFragment : Fragment() {
             if (it.isEmpty()) {
                 requireView().findViewById<TextView>(R.id.tvEmptyExchanges).visibility = View.VISIBLE
             } else {
-                exchangesAdapter.setExchanges(it)
+                requireView().findViewById<TextView>(R.id.tvEmptyExchanges).visibility = View.GONE
             }
+            exchangesAdapter.setExchanges(it)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             exchangesViewModel.fetchUserExchanges()

@@ -39,7 +39,7 @@ class BMExchangeViewModel(
         }
     }
 
-    fun deleteExchange(exchangeId: Int, onComplete: (() -> Unit)? = null) {
+    fun deleteExchange(exchangeId: Int, onError: ((String) -> Unit)? = null, onComplete: (() -> Unit)? = null) {
         viewModelScope.launch {
             try {
                 // The user lookup runs on the IO dispatcher so the database read stays off the
@@ -47,16 +47,14 @@ class BMExchangeViewModel(
                 val user = withContext(Dispatchers.IO) {
                     bmDatabase.bmUserDao().getUser()
                 }
-                // A missing user or public key throws here. The catch swallows it and no delete
-                // request is sent.
+                // A missing user or public key throws here, and no delete request is sent.
                 val deleteExchangeRequest = DeleteExchangeRequest(user!!.publicKey!!, exchangeId)
                 dataSource.deleteExchange(deleteExchangeRequest)
+                onComplete?.invoke()
             } catch (e: Exception) {
                 e.printStackTrace()
+                onError?.invoke(e.message ?: e.toString())
             }
-            // Placed after the try/catch, so the callback fires whether the delete succeeded or
-            // failed.
-            onComplete?.invoke()
         }
     }
 }

@@ -46,12 +46,14 @@ class CalendarActivity : AppCompatActivity() {
                     } ?: false
                 }
             }
+            // No match has a date (or there is none): nothing to select or show.
+            if (todayMatchIndex == -1) return@nonNullObserve
             aguilasCalendarViewModel.setSelectedCalendarMatch(calendarMatches[todayMatchIndex])
 
-            // The first and last entries are taken as the earliest and latest matches and bound
-            // the months shown.
-            val firstDate = Date(calendarMatches.first().date!! * 1000)
-            val lastDate = Date(calendarMatches.last().date!! * 1000)
+            // The first and last dated entries are taken as the earliest and latest matches and
+            // bound the months shown.
+            val firstDate = Date(calendarMatches.first { it.date != null }.date!! * 1000)
+            val lastDate = Date(calendarMatches.last { it.date != null }.date!! * 1000)
 
             // Start at midnight on the first day of the first match's month.
             val calendarStart = Calendar.getInstance()

@@ -131,7 +131,7 @@ class CalendarAdapter(
 
         fun bind(item: CalendarItem.Month) {
             (itemView as TextView).text =
-                SimpleDateFormat("yyyy", Locale.getDefault()).format(item.date).capitalize()
+                SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(item.date).capitalize()
         }
     }
 

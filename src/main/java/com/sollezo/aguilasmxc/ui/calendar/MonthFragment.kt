@@ -85,12 +85,12 @@ class MonthFragment : Fragment() {
     }
 
     private fun setMonthMatches(matches: List<CalendarMatch>) {
-        // Keys are local midnights, so two matches on one day keep only the last.
+        // Keys are local midnights, so two matches on one day keep only the last. Matches
+        // without a date are left out.
         val dateToMatchMap =
-            matches.associateBy {
+            matches.filter { it.date != null }.associateBy {
                 Calendar.getInstance().apply {
-                    // The date is in seconds since the epoch, so it is scaled to milliseconds; a
-                    // null date throws.
+                    // The date is in seconds since the epoch, so it is scaled to milliseconds.
                     time = Date(it.date!! * 1000)
                     set(Calendar.HOUR_OF_DAY, 0)
                     set(Calendar.MINUTE, 0)
@@ -133,12 +133,12 @@ class MonthFragment : Fragment() {
 
                 // Pad the first week with inactive days of the previous month
                 if (monthStartDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-                    // This moves back to the start of the same week. With Sunday as first day, a
-                    // month starting on Wednesday gets three inactive days.
+                    // This moves back to the Sunday of the same week, as the headers start on
+                    // Sunday in any locale: a month starting on Wednesday gets three inactive days.
                     val startDate = Calendar.getInstance()
                         .apply {
                             time = monthStartDate.time
-                            set(Calendar.DAY_OF_WEEK, firstDayOfWeek)
+                            add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - get(Calendar.DAY_OF_WEEK))
                         }
                     while (startDate.before(monthStartDate)) {
                         dataSet.add(CalendarItem.Day(startDate.time, isDayOfMonth = false))
@@ -167,7 +167,7 @@ class MonthFragment : Fragment() {
                 val endDate = Calendar.getInstance()
                     .apply {
                         time = monthStartDate.time
-                        set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
+                        add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - get(Calendar.DAY_OF_WEEK))
                         // This is the day after that week's Saturday, an exclusive bound. A month
                         // ending on Thursday gets Friday and Saturday.
                         add(Calendar.DAY_OF_MONTH, 1)

@@ -97,7 +97,7 @@ class HomeFragment : Fragment() {
             }
         }
 
-        radioSessionRepository.mute.nonNullObserve(this) { mute ->
+        radioSessionRepository.mute.nonNullObserve(viewLifecycleOwner) { mute ->
             requireView().findViewById<ImageView>(R.id.ivSound).run {
                 setImageResource(
                     if (mute) R.drawable.ic_sound_off else R.drawable.ic_sound_on
@@ -121,7 +121,7 @@ class HomeFragment : Fragment() {
 
         calendarMatchesViewModel.matches.nonNullObserve(viewLifecycleOwner) { matchList ->
             // Last match played before today; the preview starts there
-            val first =
+            val lastPlayed =
                 matchList.indexOfLast { match ->
                     val currentDate = match.date?.let {
                         // The date is in seconds. Multiplying by 1000L gives milliseconds as a
@@ -136,7 +136,8 @@ class HomeFragment : Fragment() {
                         set(Calendar.SECOND, 0)
                         set(Calendar.MILLISECOND, 0)
                     }.time) ?: false
-                }.coerceAtLeast(0)
+                }
+            val first = lastPlayed.coerceAtLeast(0)
 
 
             val limit = 3
@@ -147,8 +148,9 @@ class HomeFragment : Fragment() {
                 first,
                 first + limit
             ))
-
-
+            // The page to open: the match after the last one played, or the last match when all
+            // are played.
+            val page = filtered.indexOf(matchList.getOrNull(lastPlayed + 1) ?: matchList.lastOrNull())
 
             // The stats API is only queried when at least one match has a feedId. Otherwise items
             // are built from the matches alone.
@@ -169,12 +171,12 @@ class HomeFragment : Fragment() {
                                match,
                                list.find { game -> game.gamePk == match.feedId }
                            )
-                       })
+                       }, page)
 
                    }
                }
             } else {
-                setItems(filtered.map { match -> HomeMatchItem(match) })
+                setItems(filtered.map { match -> HomeMatchItem(match) }, page)
 
             }
         }
@@ -185,7 +187,7 @@ class HomeFragment : Fragment() {
 
     }
 
-    private fun setItems(items: List<HomeMatchItem>) {
+    private fun setItems(items: List<HomeMatchItem>, page: Int) {
 
         requireView().findViewById<ViewPager>(R.id.vpMatchesPreview)?.let { vpMatches ->
 
@@ -199,10 +201,8 @@ class HomeFragment : Fragment() {
             requireView().findViewById<ViewPagerIndicator>(R.id.vpIndicator)
                 .setUpWithViewPager(vpMatches)
 
-            // Opens on the second page without animation. When the window starts at the last match
-            // before today, that page is the match after it. ViewPager clamps the index when there
-            // are fewer pages.
-            vpMatches.setCurrentItem(1, false)
+            // Opens on the given page without animation.
+            vpMatches.setCurrentItem(page, false)
         }
     }
 

@@ -157,7 +157,9 @@ class MatchesPreviewFragment : Fragment() {
 
                     val ppText = game.decisions?.loser?.let { pitcher ->
                         val stats = pitcher.stats?.firstOrNull { stat -> stat.type.displayName == "statsSingleSeason" && stat.group.displayName == "pitching" }?.stats
-                        String.format("PP: %s (%d-%d, %s ERA)", pitcher.initLastName, stats?.wins ?: 0, stats?.losses ?: 0, stats?.era)
+                        stats?.let {
+                            String.format("PP: %s (%d-%d, %s ERA)", pitcher.initLastName, it.wins, it.losses, it.era)
+                        } ?: ""
                     }
 
                     // A tie counts as an away win, so the away side gets the winning and save

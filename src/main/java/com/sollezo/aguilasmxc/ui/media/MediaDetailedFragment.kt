@@ -53,7 +53,7 @@ class MediaDetailedFragment : Fragment() {
         rvRelatedMedia.adapter = relatedMediaAdapter
 
         mediaDetailedViewModel.currentMediaItem.nonNullObserve(this) { mediaItem ->
-            mediaItem.takeIf { it.image != null }?.let {
+            mediaItem.let {
                 tvTitle.text = it.title
                 tvContent.text = it.content?.let { content ->
                     HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -46,7 +46,7 @@ class RelatedMediaAdapter(
                 // A null date sets null text, which leaves the field empty.
                 findViewById<TextView>(R.id.tvDate).text =
                     mediaItem.date?.formatISODate("dd/MM/yyyy")
-                findViewById<TextView>(R.id.tvTitle).text = mediaItem.content
+                findViewById<TextView>(R.id.tvTitle).text = mediaItem.title
 
                 // Matching is exact and case-sensitive; SOLLEZO items show the news icon and
                 // label.
