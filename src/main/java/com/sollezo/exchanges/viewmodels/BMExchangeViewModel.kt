@@ -50,11 +50,14 @@ class BMExchangeViewModel(
                 // A missing user or public key throws here, and no delete request is sent.
                 val deleteExchangeRequest = DeleteExchangeRequest(user!!.publicKey!!, exchangeId)
                 dataSource.deleteExchange(deleteExchangeRequest)
-                onComplete?.invoke()
             } catch (e: Exception) {
                 e.printStackTrace()
                 onError?.invoke(e.message ?: e.toString())
+                return@launch
             }
+            // Outside the try, so a failure in the caller's callback is not taken for a failed
+            // delete.
+            onComplete?.invoke()
         }
     }
 }
