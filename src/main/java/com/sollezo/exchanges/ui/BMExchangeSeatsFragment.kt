@@ -38,7 +38,7 @@ class BMExchangeSeatsFragment : Fragment() {
 
         // Replaces the whole list and redraws every row; the caller's items are copied into the
         // adapter's own list.
-        fun setEvents(seats: List<BMExchangeEventSeat>) {
+        fun setSeats(seats: List<BMExchangeEventSeat>) {
             this.seats.clear()
             this.seats.addAll(seats)
             notifyDataSetChanged()
@@ -93,7 +93,7 @@ class BMExchangeSeatsFragment : Fragment() {
         }
 
         exchangeEventViewModel.seats.nonNullObserve(viewLifecycleOwner) {
-            seatAdapter.setEvents(it)
+            seatAdapter.setSeats(it)
         }
 
         exchangeEventViewModel.selectedSeats.nonNullObserve(viewLifecycleOwner) {

@@ -140,14 +140,14 @@ class CalendarActivity : AppCompatActivity() {
 
             // Any positive isLocal counts as a home match. The reward icon shows only for
             // important home matches.
-            val isIronHidalgo = calendarMatch.isLocal > 0
+            val isLocalTeam = calendarMatch.isLocal > 0
 
             findViewById<ImageView>(R.id.ivReward).apply {
-                isVisible = isIronHidalgo && (calendarMatch.isImportant > 0)
+                isVisible = isLocalTeam && (calendarMatch.isImportant > 0)
             }
             findViewById<TextView>(R.id.tvTickets).apply {
                 // isInvisible keeps the tickets view's layout space even while it is hidden.
-                isInvisible = !isIronHidalgo
+                isInvisible = !isLocalTeam
             }
         }
         // The fetch starts after both observers are registered. Its results arrive through

@@ -58,10 +58,10 @@ class RosterActivity : AppCompatActivity() {
     /**
      * commit() is asynchronous and throws if called after the state is saved.
      */
-    private fun setPlayer(it: TeamPlayer) {
+    private fun setPlayer(player: TeamPlayer) {
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.playerContainer,
-                    PlayerFragment.newInstance(it))
+                    PlayerFragment.newInstance(player))
             commit()
         }
     }

@@ -19,7 +19,7 @@ interface ExchangePayoutDao {
      * REPLACE deletes and reinserts any row sharing the primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg banks: ExchangePayout)
+    fun insert(vararg payouts: ExchangePayout)
 
     @Query("delete from exchangePayout")
     fun clear()

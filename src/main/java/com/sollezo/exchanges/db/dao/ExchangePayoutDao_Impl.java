@@ -81,11 +81,11 @@ public final class ExchangePayoutDao_Impl implements ExchangePayoutDao {
     }
 
     @Override
-    public void insert(final ExchangePayout... banks) {
+    public void insert(final ExchangePayout... payouts) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfExchangePayout.insert(banks);
+            __insertionAdapterOfExchangePayout.insert(payouts);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
