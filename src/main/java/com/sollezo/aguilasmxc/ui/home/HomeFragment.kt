@@ -144,7 +144,7 @@ class HomeFragment : Fragment() {
             // Shows a window of up to three matches starting at first, or the last three when that
             // window would run past the end. With 10 matches, first = 4 gives indices 4–6 and
             // first = 8 gives 7–9. An empty list gives an empty window.
-            val filtered = (if (first + 3 > matchList.lastIndex) matchList.takeLast(limit) else matchList.subList(
+            val filtered = (if (first + limit > matchList.lastIndex) matchList.takeLast(limit) else matchList.subList(
                 first,
                 first + limit
             ))

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.util.Log
 
 import androidx.core.view.GravityCompat
-import androidx.fragment.app.Fragment
 
 import com.sollezo.aguilasmxc.R
 import com.sollezo.aguilasmxc.model.DrawerItem
@@ -136,7 +135,7 @@ class MainActivity : SollezoActivity() {
                 // Each change builds a new fragment and replaces the old one without
                 // addToBackStack, so Back leaves the activity rather than going to the previous
                 // screen.
-                replace(R.id.mainContainer, screen.fragmentFactory.invoke() as Fragment)
+                replace(R.id.mainContainer, screen.fragmentFactory.invoke())
                 commit()
             }
         }

@@ -77,7 +77,7 @@ internal class NotificationBuilder(private val context: Context) {
         .setOnlyAlertOnce(true)
         .setSmallIcon(R.drawable.ic_aguilas_am_logo)
         .setStyle(style)
-        .setVisibility(1)
+        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         .build()
   }
 
