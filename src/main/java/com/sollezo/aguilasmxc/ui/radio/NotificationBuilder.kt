@@ -17,6 +17,16 @@ import com.sollezo.aguilasmxc.R
 import com.sollezo.aguilasmxc.service.RadioService
 
 /**
+ * Fixed id, so later notifications replace the radio notification instead of stacking.
+ */
+internal const val RADIO_NOTIFICATION_ID = 45881
+
+/**
+ * Channel ids persist on the device; renaming this creates a new channel.
+ */
+internal const val RADIO_CHANNEL = "com.sollezo.aguilasmxc.RADIO"
+
+/**
  * Builds the radio player notification and creates its channel on first use.
  */
 internal class NotificationBuilder(private val context: Context) {

@@ -1,1 +1,0 @@
-package com.sollezo.aguilasmxc.ui.dialog
