@@ -18,6 +18,8 @@ import com.sollezo.core.ui.custom.ViewPagerIndicator
 import com.sollezo.teams.db.entity.CalendarMatch
 import com.sollezo.teams.models.MediaItem
 import java.io.File
+import java.util.Calendar
+import java.util.Calendar.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.core.context.KoinContextHandler
@@ -56,7 +58,9 @@ class HomeTest : AppTest() {
         items.forEach { assertEquals(it.calendarMatch.feedId!!.takeIf { f -> f in 700003..700005 }, it.game?.gamePk) }
         val dots = a.findViewById<ViewPagerIndicator>(R.id.vpIndicator)
         fun sel() = (0 until dots.childCount).filter { dots.getChildAt(it).isSelected }
-        assertEquals(listOf(1), sel())
+        // The pager opens on the first match from today on, or on the last when all are played.
+        val midnight = Calendar.getInstance().apply { listOf(HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND).forEach { set(it, 0) } }.timeInMillis
+        assertEquals(listOf(items.indexOfFirst { it.calendarMatch.date!! * 1000 >= midnight }.takeIf { it >= 0 } ?: 2), sel())
         a.findViewById<ViewPager>(R.id.vpMatchesPreview).currentItem = 2
         assertEquals(listOf(2), sel())
         val repo = KoinContextHandler.get().get<RadioSessionRepository>()
