@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.use
 import androidx.fragment.app.Fragment
 import com.sollezo.core.extensions.nonNullObserve
 import com.sollezo.core.extensions.span
@@ -67,8 +68,8 @@ class BMExchangeConfirmFragment : Fragment() {
         val accentColor = requireContext()
             .theme
             .obtainStyledAttributes(R.styleable.SollezoCoreStyleAttributes)
-            .run { getColor(R.styleable.SollezoCoreStyleAttributes_bm_accent_color,
-                ContextCompat.getColor(requireContext(), R.color.bm_colorAccent)).also { recycle() } }
+            .use { it.getColor(R.styleable.SollezoCoreStyleAttributes_bm_accent_color,
+                ContextCompat.getColor(requireContext(), R.color.bm_colorAccent)) }
 
         view.findViewById<TextView>(R.id.tvTerms).let { tv ->
             val text = SpannableString(getString(R.string.see_terms_and_conditions))
